@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.adapter.faq
+
+/**
+ * The FAQs an AI answer refers to.
+ */
+class AiFaqAdapter : FaqAdapter()
