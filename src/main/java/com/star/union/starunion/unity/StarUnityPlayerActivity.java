@@ -179,7 +179,6 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
                         data.put("code", 1);
                         data.put("message", task.getException().getMessage());
                         callUnityFunc("fireBaseToken", data.toString());
-                        callUnityFunc("fireBaseToken", data.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,9 +1,12 @@
 /*
- * The README's start, the host app's part: sets the chat SDK up, starts the chat server stand-in
- * where the shipped config points, opens the FAQ list page and prints what it shows.
+ * The README's start. HostExample does the host app's part: sets the chat SDK up, starts the chat
+ * server stand-in where the shipped config points, opens the FAQ list page and prints what it
+ * shows. UnityExample does Unity's part: a game activity extending the bridge, called as Unity's
+ * C# calls it; the Unity stand-in prints each message the bridge sends back.
  */
 package example
 
+import android.content.pm.Signature
 import android.os.Looper
 import android.widget.TextView
 import com.elvator.chat.sdk.ChatApplication
@@ -11,6 +14,7 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.activity.faq.FaqListActivity
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.elvator.chat.server.ChatServer
+import com.star.union.starunion.unity.StarUnityPlayerActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,5 +44,24 @@ class HostExample {
         println("search hint: " + page.binding.inSearch.edtSearch.hint)
         for (i in 0 until rows.childCount) println("row: " + rows.getChildAt(i).findViewById<TextView>(R.id.tvTitle).text)
         server.stop()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class UnityExample {
+    class GameActivity : StarUnityPlayerActivity()
+
+    @Test
+    fun run() {
+        val controller = Robolectric.buildActivity(GameActivity::class.java)
+        // An installed app has a signing certificate, which the bridge reads in requestInit.
+        shadowOf(controller.get().packageManager).getInternalMutablePackageInfo(controller.get().packageName)
+            .signatures = arrayOf(Signature("30820122"))
+        val game = controller.setup().get()
+        game.setUnityGameObjectName("StarUnion")
+        game.requestInit("1001", "2")
+        shadowOf(Looper.getMainLooper()).idle()
+        game.requestLogin("google")
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

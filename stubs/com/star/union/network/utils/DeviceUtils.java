@@ -1,0 +1,14 @@
+/* Stand-in for the maker's account, store and analytics SDK: the device id, Android's own. */
+package com.star.union.network.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public final class DeviceUtils {
+    private DeviceUtils() {
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
