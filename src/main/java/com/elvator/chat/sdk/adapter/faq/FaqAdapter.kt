@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.adapter.faq
 
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elvator.chat.sdk.R
@@ -17,7 +18,7 @@ open class FaqAdapter : BaseQuickAdapter<FaqBean, BaseViewHolder>(R.layout.star_
     }
 
     override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
-        viewHolder.getView<android.view.View>(R.id.tvCustomer).setOnClickListener(RightClickListener())
+        viewHolder.getView<View>(R.id.tvCustomer).setOnClickListener(RightClickListener())
     }
 
     override fun convert(holder: BaseViewHolder, item: FaqBean) {
