@@ -70,7 +70,7 @@ class ChatSdkTest {
     }
 
     private fun openList(isShowCustomer: Boolean = false): FaqListActivity {
-        FaqListActivity.start(app, title = "FAQ", isShowCustomer = isShowCustomer)
+        FaqListActivity.start(app, title = "FAQ", inputHit = "Ask us", isShowCustomer = isShowCustomer)
         return Robolectric.buildActivity(FaqListActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { pages += it }.get()
     }
 
@@ -114,6 +114,7 @@ class ChatSdkTest {
         val page = openList()
         idleUntil { texts(page.binding.recyclerView) == listOf(page.getString(R.string.star_faq_empty)) }
         assertEquals("FAQ", page.binding.topBar.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Ask us", page.binding.inSearch.edtSearch.hint.toString())
     }
 
     @Test

@@ -132,7 +132,8 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Same as the stream overload, but the stream is opened from a file path here.
+     * Same as the stream overload, but the stream is opened from a file path here. Returns null
+     * when the file cannot be read.
      */
     public static String imageToBase64(String path) {
         byte[] data = null;
@@ -143,13 +144,14 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     /**
      * Reads as many bytes as available() reports in a single read and closes the stream. The
-     * caller passes a stream it does not close itself.
+     * caller passes a stream it does not close itself. Returns null when the stream cannot be read.
      */
     public static String imageToBase64(FileInputStream path) {
         byte[] data = null;
@@ -159,6 +161,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             path.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return Base64.encodeToString(data, Base64.DEFAULT);
     }
@@ -449,7 +452,8 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     /**
      * Stores the request JSON in jsonQuestion for requestOpenWebView, with device_os added, even
      * when the id is missing. questionResponse is set only when the SDK callback fires. An absent
-     * or empty sdk_questionnaire_id returns without any Unity callback.
+     * or empty sdk_questionnaire_id, or JSON that does not parse, closes the spinner and returns
+     * without any Unity callback.
      */
     public void loadQuestionData(String jsonData) {
         showProgress("", true);
@@ -462,6 +466,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             jsonQuestion.put("device_os", StarUnionSDK.getInstance().getDeviceInfo());
             if (TextUtils.isEmpty(questionID)) {
                 Logger.d("questionID为空！！无法调起问卷调查界面");
+                closeProgress();
                 return;
             }
             StarUnionSDK.getInstance().getQuestionInfo(questionID, new Callback() {
@@ -475,6 +480,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            closeProgress();
         }
     }
 
@@ -1112,6 +1118,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                     imgObj = parcelFileDescriptor.getFileDescriptor();
                     path = imageToBase64(new FileInputStream(imgObj));
+                    parcelFileDescriptor.close();
                     Log.d("CROP_PICTURE:", path);
                     callUnityFunc("customHead", path);
                 } catch (Throwable throwable) {
@@ -1146,6 +1153,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                     imgObj = parcelFileDescriptor.getFileDescriptor();
                     path = imageToBase64(new FileInputStream(imgObj));
+                    parcelFileDescriptor.close();
                     Log.d("CROP_PICTURE:", path);
                     callUnityFunc("customHead", path);
                 } catch (Throwable throwable) {

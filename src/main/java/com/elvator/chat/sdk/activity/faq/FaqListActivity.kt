@@ -67,9 +67,11 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>() {
         )
         binding.recyclerView.adapter = adapter
         adapter.setShowCustomer(isShowCustomer)
+        val inputHit = intent.getStringExtra("inputHit")
+        if (!TextUtils.isEmpty(inputHit)) binding.inSearch.edtSearch.hint = inputHit
         binding.viewSearch.setOnClickListener {
-            // The hint may already have been replaced by the type-8 navigation message in
-            // initData, so the search page opens with the same placeholder.
+            // The caller's inputHit may already have been replaced by the type-8 navigation
+            // message in initData, so the search page opens with the same placeholder.
             val hit: String = binding.inSearch.edtSearch.hint.toString()
             FaqSearchActivity.start(this, hit, isShowCustomer)
         }
