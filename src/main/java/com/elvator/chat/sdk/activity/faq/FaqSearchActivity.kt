@@ -79,7 +79,6 @@ class FaqSearchActivity : WBaseActivity<StarActFaqSearchBinding, FaqViewModel>()
         )
         recyclerView.adapter = adapter
         rvFaq.adapter = faqAdapter
-        StarInAiResultBinding.inflate(layoutInflater)
 
         binding.inSearch.apply {
             // The hint comes from the list page's current search hint.
@@ -119,7 +118,7 @@ class FaqSearchActivity : WBaseActivity<StarActFaqSearchBinding, FaqViewModel>()
     /**
      * Created on first use. It serialises the image list passed to the preview page.
      */
-    private val _gson by lazy { Gson() }
+    private val gson by lazy { Gson() }
     private fun bindAiResultUi(dataBean: AiSearchBean?) {
         // Clears rows from an earlier FAQ search so the AI result stands alone.
         adapter.setNewInstance(arrayListOf())
@@ -143,7 +142,7 @@ class FaqSearchActivity : WBaseActivity<StarActFaqSearchBinding, FaqViewModel>()
                         val imgListBean = ImgListBean(url)
                         NPreViewActivity.start(this@FaqSearchActivity,
                         position,
-                        _gson.toJson(arrayListOf(imgListBean)))
+                        gson.toJson(arrayListOf(imgListBean)))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
