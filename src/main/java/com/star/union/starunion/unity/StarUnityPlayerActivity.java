@@ -62,8 +62,8 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     private boolean isDebug = false;
     private String gameObjectName;
     private boolean is_pay_end = true;
-    private long LAST_PAY_TIME = 0;
-    private String fb_signTure;
+    private long lastPayTime = 0;
+    private String fbSignature;
     private String packageName;
 
     private boolean isRunning = false;
@@ -153,12 +153,12 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
      * Reads as many bytes as available() reports in a single read and closes the stream. The
      * caller passes a stream it does not close itself. Returns null when the stream cannot be read.
      */
-    public static String imageToBase64(FileInputStream path) {
+    public static String imageToBase64(FileInputStream stream) {
         byte[] data = null;
         try {
-            data = new byte[path.available()];
-            path.read(data);
-            path.close();
+            data = new byte[stream.available()];
+            stream.read(data);
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -225,7 +225,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Must be called before requestInit, because getSignTure reads this value only there.
+     * Must be called before requestInit, because getSignature reads this value only there.
      */
     public void setPackageName(String packageName) {
         this.packageName = packageName;
@@ -235,9 +235,9 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
      * Computes the Base64 of the SHA-1 digest ("SHA" is the SHA-1 alias in Java) of the app
      * signing certificate. A package set through setPackageName wins over the current process
      * name. With several signatures only the last digest is kept. Base64.DEFAULT output ends with
-     * a newline. On lookup failure fb_signTure stays as it was.
+     * a newline. On lookup failure fbSignature stays as it was.
      */
-    private void getSignTure() {
+    private void getSignature() {
         String appPackageName = "";
         try {
             PackageInfo info;
@@ -250,8 +250,8 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                fb_signTure = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("FB_SIGN:", fb_signTure);
+                fbSignature = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("FB_SIGN:", fbSignature);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     /**
      * Returns the name of the current process, not a value read from the manifest. For a process
      * started with a ":" suffix this differs from the package name. It returns "" when no entry
-     * matches the pid, and getSignTure's lookup then fails.
+     * matches the pid, and getSignature's lookup then fails.
      */
     public static String getApkPackageName(Context c) {
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
@@ -285,9 +285,9 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
         StarUnionSDK.getInstance().setDebug(isDebug);
         StarUnionSDK.getInstance().init(this, Integer.parseInt(platAppId), Integer.parseInt(channel));
 
-        // Computed after init. bindFailed reads fb_signTure, so binding failures reported before
+        // Computed after init. bindFailed reads fbSignature, so binding failures reported before
         // this point carry a null value.
-        getSignTure();
+        getSignature();
     }
 
     /**
@@ -493,7 +493,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
     public void requestPay(final String productId, final String cpOrderId, final String developerPayload, final String productName) {
 
         if (!is_pay_end) {
-            if (System.currentTimeMillis() - LAST_PAY_TIME < 30 * 1000) {
+            if (System.currentTimeMillis() - lastPayTime < 30 * 1000) {
                 try {
                     JSONObject data = new JSONObject();
                     data.put("code", 10009);
@@ -509,7 +509,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
         // Mark the pay as open and stamp its start time before calling the SDK. All three
         // OnPayListener outcomes set is_pay_end back to true, which lifts the guard at once.
         is_pay_end = false;
-        LAST_PAY_TIME = System.currentTimeMillis();
+        lastPayTime = System.currentTimeMillis();
 
         showProgress("", true);
 
@@ -876,7 +876,7 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
                 // with the certificate registered for the channel.
                 if (code == 10) {
                     eventValue.put("error_sha1", StarUnionUtil.getAppSignSha1(StarUnityPlayerActivity.this));
-                    eventValue.put("error_signtrue", fb_signTure);
+                    eventValue.put("error_signtrue", fbSignature);
                 }
                 StarUnionEvent.getInstance().trackEvent(StarUnityPlayerActivity.this, "bindFailed", eventValue);
             } catch (Throwable throwable) {
@@ -954,9 +954,9 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
         @Override
         public void loadSkuFailed(int code, String message) {
             try {
-                String skuDetials = StarUnionUtil.getDataFromSharedPreferences(StarUnityPlayerActivity.this, "starskuDetials");
-                if (!TextUtils.isEmpty(skuDetials)) {
-                    callUnityFunc("onStarSkuSuccess", skuDetials);
+                String skuDetails = StarUnionUtil.getDataFromSharedPreferences(StarUnityPlayerActivity.this, "starskuDetials");
+                if (!TextUtils.isEmpty(skuDetails)) {
+                    callUnityFunc("onStarSkuSuccess", skuDetails);
                 } else {
                     JSONObject data = new JSONObject();
                     data.put("code", code);
@@ -1112,15 +1112,15 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             // 裁剪图片
             @Override
             public void onCropImage(Uri uri) {
-                FileDescriptor imgObj = null;
-                String path = null;
+                FileDescriptor fileDescriptor = null;
+                String base64 = null;
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-                    imgObj = parcelFileDescriptor.getFileDescriptor();
-                    path = imageToBase64(new FileInputStream(imgObj));
+                    fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                    base64 = imageToBase64(new FileInputStream(fileDescriptor));
                     parcelFileDescriptor.close();
-                    Log.d("CROP_PICTURE:", path);
-                    callUnityFunc("customHead", path);
+                    Log.d("CROP_PICTURE:", base64);
+                    callUnityFunc("customHead", base64);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -1147,15 +1147,15 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
             // 裁剪图片
             @Override
             public void onCropImage(Uri uri) {
-                FileDescriptor imgObj = null;
-                String path = null;
+                FileDescriptor fileDescriptor = null;
+                String base64 = null;
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-                    imgObj = parcelFileDescriptor.getFileDescriptor();
-                    path = imageToBase64(new FileInputStream(imgObj));
+                    fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                    base64 = imageToBase64(new FileInputStream(fileDescriptor));
                     parcelFileDescriptor.close();
-                    Log.d("CROP_PICTURE:", path);
-                    callUnityFunc("customHead", path);
+                    Log.d("CROP_PICTURE:", base64);
+                    callUnityFunc("customHead", base64);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -1182,7 +1182,6 @@ public abstract class StarUnityPlayerActivity extends UnityPlayerActivity {
         if (!isRunning) {
             showProgress("", true);
             netDiagnolog = "";
-            TextUtils.isEmpty(netDiagnosisParms);
         }
         isRunning = !isRunning;
     }
